@@ -1,5 +1,6 @@
 package com.dratara.maps.appsence;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -59,6 +61,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
      */
     private float currentDegree = 0f;
     private SensorManager mSensorManager;
+    private LocationManager mLocationManager;
     TextView txtLat;
     CardView camera_mode,telescope_mode,night_mode;
     RelativeLayout layout;
@@ -119,6 +122,10 @@ public class StandardModeCompass extends Activity implements SensorEventListener
         image = findViewById(R.id.imageViewCompass);
         // TextView that will tell the user what degree is he heading
         tvHeading = (TextView) findViewById(R.id.tvHeading);
+        txtLat = findViewById(R.id.txtLat);
+        mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
 
         // initialize your android device sensor capabilities
@@ -143,6 +150,8 @@ public class StandardModeCompass extends Activity implements SensorEventListener
         // for the system's orientation sensor registered listeners
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 
     }
 
@@ -152,6 +161,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
 
         // to stop the listener and save battery
         mSensorManager.unregisterListener(this);
+        mLocationManager.removeUpdates(this);
     }
 
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads, which can't be had here: a plain ad service that loads
+ * instantly, shows nothing and earns nothing.
+ */
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+
+    /**
+     * The network that filled the ad: this stand-in itself.
+     */
+    public String getMediationAdapterClassName() {
+        return MobileAds.class.getName();
+    }
+}
