@@ -311,8 +311,8 @@ public class StandardModeCompass extends Activity implements SensorEventListener
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            // A show failure only clears the reference here.
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                         }
 
                                         @Override
@@ -382,6 +382,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                         }
 
                                         @Override
@@ -463,6 +464,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                         }
 
                                         @Override
@@ -529,6 +531,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                         }
 
                                         @Override
@@ -609,6 +612,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                         }
 
                                         @Override
@@ -675,6 +679,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             mInterstitialAd = null;
+                                            startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                         }
 
                                         @Override

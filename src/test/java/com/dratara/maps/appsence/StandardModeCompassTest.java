@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -55,6 +56,7 @@ public class StandardModeCompassTest {
     @After
     public void loadAdsAgain() {
         InterstitialAd.setLoadError(null);
+        InterstitialAd.setShowError(null);
     }
 
     private StandardModeCompass open() {
@@ -217,6 +219,21 @@ public class StandardModeCompassTest {
 
         assertTrue(clickShowsAd(compass, R.id.night_mode));
         assertEquals(NightModeActivity.class.getName(), nextStarted(compass));
+    }
+
+    @Test
+    public void adThatFailsToShowStillOpensEachMode() {
+        InterstitialAd.setShowError(new AdError());
+        for (boolean splash : new boolean[]{false, true}) {
+            Constant.isSplashAdLoaded = splash;
+            for (int i = 0; i < CARDS.length; i++) {
+                HomeScreenActivity.count_ad = splash ? 3 : 0;
+                StandardModeCompass compass = open();
+
+                assertTrue(clickShowsAd(compass, CARDS[i]));
+                assertEquals(TARGETS[i].getName(), nextStarted(compass));
+            }
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -16,7 +17,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 /**
- * A full-screen ad: showing it reports it shown, then dismissed.
+ * A full-screen ad: showing it reports it shown, then dismissed, or the failure set.
  */
 public class InterstitialAd {
 
@@ -24,11 +25,20 @@ public class InterstitialAd {
 
     private static LoadAdError loadError;
 
+    private static AdError showError;
+
     /**
      * Makes every later load fail with error, or succeed again when it is null.
      */
     public static void setLoadError(LoadAdError error) {
         loadError = error;
+    }
+
+    /**
+     * Makes every later show fail with error, or succeed again when it is null.
+     */
+    public static void setShowError(AdError error) {
+        showError = error;
     }
 
     /**
@@ -60,7 +70,9 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback != null && showError != null) {
+            callback.onAdFailedToShowFullScreenContent(showError);
+        } else if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }
