@@ -86,7 +86,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
      * when they run. The dialog is non-cancelable, so it stays up, and keeps the field unchanged,
      * until a callback dismisses it.
      */
-    private Dialog ad;
+    private Dialog adDialog;
 
 
     @Override
@@ -121,7 +121,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
 
         image = findViewById(R.id.imageViewCompass);
         // TextView that will tell the user what degree is he heading
-        tvHeading = (TextView) findViewById(R.id.tvHeading);
+        tvHeading = findViewById(R.id.tvHeading);
         txtLat = findViewById(R.id.txtLat);
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -268,13 +268,13 @@ public class StandardModeCompass extends Activity implements SensorEventListener
 
                             // A non-cancelable, transparent dialog covers the screen while the ad
                             // loads. Both load outcomes below dismiss it.
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
                             // Made non-cancelable after show(). Back cannot dismiss it, so the
                             // load callback always finds it still showing.
-                            ad.setCancelable(false);
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID_1", adRequest, new InterstitialAdLoadCallback() {
                                 @Override
@@ -284,7 +284,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     super.onAdLoaded(interstitialAd);
                                     // The loading dialog must be gone before the interstitial is
                                     // shown over this activity.
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     // Read once at load time and captured as final so the
                                     // paid-event listener can report it later.
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
@@ -330,7 +330,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                 }
                             });
@@ -344,11 +344,11 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                         // 12… instead. This spaces it away from the splash ad that was just seen.
                         if (HomeScreenActivity.count_ad % 4 == 0) {
 
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            ad.setCancelable(false);
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             // The second ad unit serves the splash-ad case, and the paid-event log
                             // reports that same unit.
@@ -358,7 +358,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     // The mInterstitialAd reference will be null until
                                     // an ad is loaded.
                                     super.onAdLoaded(interstitialAd);
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
@@ -400,7 +400,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                 }
                             });
@@ -428,11 +428,11 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                         // The same 1-in-4 cycle as the camera card, on the same shared counter, so
                         // taps on different cards count toward one cycle.
                         if (HomeScreenActivity.count_ad % 4 == 1) {
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            ad.setCancelable(false);
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID_1", adRequest, new InterstitialAdLoadCallback() {
                                 @Override
@@ -440,7 +440,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     // The mInterstitialAd reference will be null until
                                     // an ad is loaded.
                                     super.onAdLoaded(interstitialAd);
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
@@ -482,7 +482,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                 }
                             });
@@ -495,11 +495,11 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                         // The counter values 4, 8, 12… trigger the ad when the splash ad was
                         // loaded.
                         if (HomeScreenActivity.count_ad % 4 == 0) {
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            ad.setCancelable(false);
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID_2", adRequest, new InterstitialAdLoadCallback() {
                                 @Override
@@ -507,7 +507,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     // The mInterstitialAd reference will be null until
                                     // an ad is loaded.
                                     super.onAdLoaded(interstitialAd);
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
@@ -549,7 +549,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                 }
                             });
@@ -576,11 +576,11 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                         HomeScreenActivity.count_ad++;
                         // The same 1-in-4 cycle on the shared counter as the other cards.
                         if (HomeScreenActivity.count_ad % 4 == 1) {
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            ad.setCancelable(false);
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID_1", adRequest, new InterstitialAdLoadCallback() {
                                 @Override
@@ -588,7 +588,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     // The mInterstitialAd reference will be null until
                                     // an ad is loaded.
                                     super.onAdLoaded(interstitialAd);
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
@@ -630,7 +630,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                 }
                             });
@@ -643,11 +643,11 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                         // The counter values 4, 8, 12… trigger the ad when the splash ad was
                         // loaded.
                         if (HomeScreenActivity.count_ad % 4 == 0) {
-                            ad = new Dialog(this);
-                            ad.setContentView(R.layout.ad_dialog);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            ad.setCancelable(false);
+                            adDialog = new Dialog(this);
+                            adDialog.setContentView(R.layout.ad_dialog);
+                            adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            adDialog.show();
+                            adDialog.setCancelable(false);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID_2", adRequest, new InterstitialAdLoadCallback() {
                                 @Override
@@ -655,7 +655,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                     // The mInterstitialAd reference will be null until
                                     // an ad is loaded.
                                     super.onAdLoaded(interstitialAd);
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     final String mediationAdapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
@@ -697,7 +697,7 @@ public class StandardModeCompass extends Activity implements SensorEventListener
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     mInterstitialAd = null;
-                                    ad.dismiss();
+                                    adDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                 }
                             });
