@@ -64,8 +64,8 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
 
     FirebaseInterface firebaseInterface;
     FirebaseRemoteConfig firebaseRemoteConfig;
-    JSONObject jsnobject;
-    long original_price_in_macros = 0, offer_price_in_macros = 0;
+    JSONObject offerPackJson;
+    long original_price_in_micros = 0, offer_price_in_micros = 0;
     boolean offer_active;
     private BillingClient billingClient;
     private SkuDetails originalProduct, offerProduct;
@@ -119,13 +119,13 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
                 if (task.isSuccessful()) {
                     boolean updated = task.getResult();
                     Log.d("TAG", "Config params updated: " + updated);
-                    String jsonObject2 = firebaseRemoteConfig.getString("offer_pack");
+                    String offerPack = firebaseRemoteConfig.getString("offer_pack");
                     try {
                         //main object
-                        jsnobject = new JSONObject(jsonObject2);
+                        offerPackJson = new JSONObject(offerPack);
                         //for nested data
 
-                        JSONArray jsonArray = jsnobject.getJSONArray("data");
+                        JSONArray jsonArray = offerPackJson.getJSONArray("data");
                         // Only the first entry of "data" is read and later entries are ignored. An
                         // empty array throws JSONException.
                         JSONObject data_object = jsonArray.getJSONObject(0);
@@ -196,7 +196,7 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
                 // restored first, then prices load without opening the purchase sheet.
                 if (billingClient.isReady()) {
                     queryPurchase();
-                    intiatePurchaseMethod(false);
+                    initiatePurchaseMethod(false);
                 }
             }
 
@@ -211,7 +211,7 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
      * Queries the base product, plus the offer product when the offer is active. With
      * billflowlaunch true, it then opens the purchase sheet for the chosen product.
      */
-    private void intiatePurchaseMethod(boolean billflowlaunch) {
+    private void initiatePurchaseMethod(boolean billflowlaunch) {
         List<String> skuList = new ArrayList<>();
         skuList.add(PRODUCT_ID);
         if (offer_active) {
@@ -238,12 +238,12 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
                                         if (skuDetailsList.get(i).getSku().equals(PRODUCT_ID)) {
                                             // Prices are in micros: 1,990,000 micros is 1.99 in
                                             // the store currency.
-                                            original_price_in_macros = skuDetailsList.get(i).getPriceAmountMicros();
+                                            original_price_in_micros = skuDetailsList.get(i).getPriceAmountMicros();
                                             tv_premium_price.setText(skuDetailsList.get(i).getPrice());
                                             originalProduct = skuDetailsList.get(i);
 
                                         } else if (skuDetailsList.get(i).getSku().equals(OFFER_ID)) {
-                                            offer_price_in_macros = skuDetailsList.get(i).getPriceAmountMicros();
+                                            offer_price_in_micros = skuDetailsList.get(i).getPriceAmountMicros();
                                             tv_purchasable_price.setText(skuDetailsList.get(i).getPrice());
                                             offerProduct = skuDetailsList.get(i);
                                         }
@@ -287,24 +287,20 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
                         // the computed percentage below.
                         tv_percent.setText(percent);
 
-                        Double offer = Double.valueOf(offer_price_in_macros + "");
-
-                        Double fuldam = Double.valueOf(original_price_in_macros + "");
-
-                        double fulldamount = fuldam;
-                        double offeramount = offer;
+                        double fullAmount = original_price_in_micros;
+                        double offerAmount = offer_price_in_micros;
 
                         // Savings from micros: base 4,990,000 and offer 1,990,000 give 100 − 39.88
                         // = 60.12, which rounds to 60.
-                        double decimal_percent = 100 - (offeramount * 100 / fulldamount);
+                        double decimal_percent = 100 - (offerAmount * 100 / fullAmount);
                         double percentage = Math.round(decimal_percent);
 
-                        String roundupdeci = percentage + "";
+                        String percentText = percentage + "";
                         // The rounded value is a double, so its text reads like "60.0". The part
                         // before the dot gives "60".
-                        String decimal = roundupdeci.substring(0, roundupdeci.indexOf("."));
+                        String wholePercent = percentText.substring(0, percentText.indexOf("."));
 
-                        tv_percent.setText("Save " + decimal + "% ");
+                        tv_percent.setText("Save " + wholePercent + "% ");
                     }
                 });
 
@@ -478,7 +474,7 @@ public class InAppPurchase extends Activity implements PurchasesUpdatedListener 
      */
     public void purchase(View view) {
         if (billingClient != null && billingClient.isReady()) {
-            intiatePurchaseMethod(true);
+            initiatePurchaseMethod(true);
         }
     }
 
